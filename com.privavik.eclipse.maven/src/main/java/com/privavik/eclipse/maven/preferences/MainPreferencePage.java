@@ -4,6 +4,7 @@ import com.privavik.eclipse.core.ui.preference.JDKFieldEditor;
 import com.privavik.eclipse.maven.Messages;
 import com.privavik.eclipse.maven.core.MavenCore;
 
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.m2e.core.ui.internal.preferences.MavenPreferencePage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -28,6 +29,15 @@ public class MainPreferencePage extends MavenPreferencePage
 		jdkFieldEditor = new JDKFieldEditor( "preferences.maven.jdk", //$NON-NLS-1$
 				Messages.MainPreferencePage_label_maven_jdk, getFieldEditorParent(), true);
 		addField( jdkFieldEditor);
+	}
+
+	/**
+	 * The page's store becomes one that keeps the listed keys in the given store and every other
+	 * key in the page's own store.
+	 */
+	private void updatePreferenceStorage( IPreferenceStore store, String[] keys)
+	{
+		setPreferenceStore( new CombiningPreferenceStrore( getPreferenceStore(), store, keys));
 	}
 
 	private void addSeparator()

@@ -45,7 +45,7 @@ public class MavenConversionHelperWizard extends NewElementWizard implements IEx
 		URL url = null;
 		try
 		{
-			installURL = Platform.getPlugin("com.privavik.eclipse.j2eedt.core").getDescriptor().getInstallURL(); //$NON-NLS-1$
+			installURL = Platform.getBundle("com.privavik.eclipse.j2eedt.core").getEntry("/"); //$NON-NLS-1$
 			url = new URL(installURL, "icons/wizban/new_web_project.gif");
 			newWebProjectDesc = ImageDescriptor.createFromURL(url);
 		}
