@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.apache.maven.model.Model;
 import org.apache.maven.model.io.xpp3.MavenXpp3Reader;
@@ -21,7 +22,9 @@ public class MavenModelManager {
 	public Model readMavenModel(IFile pom) throws CoreException {
 		if (pom == null)
 			throw new CoreException(Status.error("No POM file given"));
-		try (InputStream in = pom.getContents(true)) {
+		// a POM on disk that the workspace has not refreshed yet is read from its file
+		try (InputStream in = pom.exists() || pom.getLocation() == null ? pom.getContents(true)
+				: Files.newInputStream(pom.getLocation().toFile().toPath())) {
 			return new MavenXpp3Reader().read(in);
 		} catch (IOException | XmlPullParserException e) {
 			throw new CoreException(new Status(IStatus.ERROR, IMavenConstants.PLUGIN_ID,

@@ -150,7 +150,7 @@ public class AddMavenCapabilitiesActionDelegate extends LicenseValidatingActionD
     private boolean testProjectNature(IProject project ) throws CoreException {
         if( !project.hasNature("org.eclipse.jdt.core.javanature")
             || !(project.hasNature("com.privavik.eclipse.j2eedt.core.webnature") || project.hasNature("com.privavik.eclipse.j2eedt.core.ejbnature"))
-            || project.hasNature("org.maven.ide.eclipse.maven2Nature") )
+            || project.hasNature("org.eclipse.m2e.core.maven2Nature") )
            return false;
         return true;
     }

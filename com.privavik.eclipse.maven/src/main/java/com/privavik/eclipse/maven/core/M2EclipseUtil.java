@@ -560,8 +560,8 @@ public class M2EclipseUtil
 				if (ejbModelDependency != null)
 					webModel.addDependency(ejbModelDependency);
 			}
-			configurationDom.addChild(propertyModules);
 		}
+		configurationDom.addChild(propertyModules);
 
 		List webProjectsModels = earModel.getMavenWebModuleModels();
 		List ejbProjectsModels = earModel.getMavenEjbModuleModels();
@@ -733,8 +733,8 @@ public class M2EclipseUtil
 				if (ejbModelDependency != null)
 					webModel.addDependency(ejbModelDependency);
 			}
-			configurationDom.addChild(propertyModules);
 		}
+		configurationDom.addChild(propertyModules);
 
 		List webProjectsModels = earModel.getMavenWebModuleModels();
 		List ejbProjectsModels = earModel.getMavenEjbModuleModels();
@@ -1404,6 +1404,7 @@ public class M2EclipseUtil
 				}
 				MavenPlugin.getProjectConfigurationManager().updateProjectConfiguration(
 						project.getProject(), new NullProgressMonitor());
+				project.refreshLocal(IResource.DEPTH_INFINITE, new NullProgressMonitor());
 			} catch (Exception e) {
 				throw new CoreException(new Status(IStatus.ERROR, "com.privavik.eclipse.maven",
 						Messages.M2EclipseUtil_error_cant_save_model, e));
@@ -1483,13 +1484,96 @@ public class M2EclipseUtil
 		}
 	}
 
+	/**
+	 * Takes the module's webModule or ejbModule entry out of the EAR model's maven-ear-plugin
+	 * modules, and its war or ejb dependency out of the EAR model; both matched by group and
+	 * artifact id.
+	 */
 	public static void removeEarPluginModule(EARProjectModel earProjectModel, J2EEProjectModel j2eeProjectModel)
 	{
-
+		Model ear = (Model) earProjectModel.getMavenModel();
+		Dependency module = createModuleDependency(j2eeProjectModel);
+		Xpp3Dom configuration = getEarPluginConfiguration(ear);
+		Xpp3Dom modules = configuration == null ? null : configuration.getChild("modules");
+		String entryName = "war".equals(module.getType()) ? "webModule" : "ejbModule";
+		for (int i = modules == null ? -1 : modules.getChildCount() - 1; i >= 0; i--)
+		{
+			Xpp3Dom entry = modules.getChild(i);
+			if (entryName.equals(entry.getName()) && entry.getChild("groupId") != null
+					&& module.getGroupId().equals(entry.getChild("groupId").getValue())
+					&& entry.getChild("artifactId") != null
+					&& module.getArtifactId().equals(entry.getChild("artifactId").getValue()))
+				modules.removeChild(i);
+		}
+		for (Iterator iterator = ear.getDependencies().iterator(); iterator.hasNext();)
+		{
+			Dependency dependency = (Dependency) iterator.next();
+			if (module.getGroupId().equals(dependency.getGroupId())
+					&& module.getArtifactId().equals(dependency.getArtifactId())
+					&& module.getType().equals(dependency.getType()))
+				iterator.remove();
+		}
 	}
 
+	/**
+	 * Adds the module's webModule (with its context root) or ejbModule entry to the EAR model's
+	 * maven-ear-plugin modules (when the EAR model has that plugin), and its war or ejb dependency
+	 * to the EAR model, as configureEARProjectMavenModel writes them.
+	 */
 	public static void addEarPluginModule(EARProjectModel earProjectModel, J2EEProjectModel j2eeProjectModel)
 	{
+		Model ear = (Model) earProjectModel.getMavenModel();
+		Dependency module = createModuleDependency(j2eeProjectModel);
+		Xpp3Dom configuration = getEarPluginConfiguration(ear);
+		if (configuration != null)
+		{
+			Xpp3Dom modules = configuration.getChild("modules");
+			if (modules == null)
+			{
+				modules = new Xpp3Dom("modules");
+				configuration.addChild(modules);
+			}
+			boolean web = "war".equals(module.getType());
+			Xpp3Dom entry = new Xpp3Dom(web ? "webModule" : "ejbModule");
+			entry.addChild(createProperty("groupId", module.getGroupId()));
+			entry.addChild(createProperty("artifactId", module.getArtifactId()));
+			if (web)
+				entry.addChild(createProperty("contextRoot", module.getArtifactId().length() == 0 ? ""
+						: "/" + module.getArtifactId()));
+			modules.addChild(entry);
+		}
+		ear.addDependency(module);
+	}
+
+	/**
+	 * The compile scoped war (web module) or ejb dependency on a J2EE module; missing ids are empty.
+	 */
+	private static Dependency createModuleDependency(J2EEProjectModel j2eeProjectModel)
+	{
+		Model model = (Model) j2eeProjectModel.getMavenModel();
+		Dependency dependency = new Dependency();
+		dependency.setGroupId(model.getGroupId() == null ? "" : model.getGroupId());
+		dependency.setArtifactId(model.getArtifactId() == null ? "" : model.getArtifactId());
+		dependency.setVersion(model.getVersion() == null ? "" : model.getVersion());
+		dependency.setType(j2eeProjectModel instanceof WebProjectModel ? "war" : "ejb");
+		dependency.setScope("compile");
+		return dependency;
+	}
+
+	/**
+	 * The configuration of the model's maven-ear-plugin; null when the model has no such plugin.
+	 */
+	private static Xpp3Dom getEarPluginConfiguration(Model model)
+	{
+		if (model.getBuild() == null)
+			return null;
+		for (Iterator iterator = model.getBuild().getPlugins().iterator(); iterator.hasNext();)
+		{
+			Plugin plugin = (Plugin) iterator.next();
+			if ("maven-ear-plugin".equals(plugin.getArtifactId()) && plugin.getConfiguration() instanceof Xpp3Dom)
+				return (Xpp3Dom) plugin.getConfiguration();
+		}
+		return null;
 	}
 
 	/**

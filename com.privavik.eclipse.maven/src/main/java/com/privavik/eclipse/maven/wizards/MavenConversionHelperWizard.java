@@ -162,7 +162,7 @@ public class MavenConversionHelperWizard extends NewElementWizard implements IEx
 		if (getContainer().getCurrentPage() == page) {
 			return false;
 		} else {
-			return true;
+			return mavenPage.isPageComplete();
 		}
 	}
 	

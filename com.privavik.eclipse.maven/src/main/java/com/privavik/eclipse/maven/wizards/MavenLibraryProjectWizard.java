@@ -62,6 +62,7 @@ public class MavenLibraryProjectWizard extends NewElementWizard {
 		// only for projects outside the workspace.
 		this.location = mainPage.isInWorkspace()? null : mainPage.getLocationPath();
 		this.configuration = mainPage.getConfiguration();
+		this.model = mainPage.getMavenModel();
 		// The page values are copied into fields first, because finishPage runs from the super
 		// implementation and reads them there.
 		return super.performFinish();

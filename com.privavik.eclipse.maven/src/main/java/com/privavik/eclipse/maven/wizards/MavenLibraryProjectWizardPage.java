@@ -114,7 +114,7 @@ public class MavenLibraryProjectWizardPage extends WizardPage {
 	}
 
 	public boolean isInWorkspace() {
-		if (this.getProjectLocationURI() != null) {
+		if (this.useDefaultLocation) {
 			return true;
 		}
 		return false;

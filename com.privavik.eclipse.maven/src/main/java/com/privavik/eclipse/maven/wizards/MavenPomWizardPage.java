@@ -18,6 +18,7 @@ public class MavenPomWizardPage extends WizardPage implements IMavenWizardPage {
 
 	private final String packaging;
 	protected MavenArtifactComponent artifactComponent;
+	private Model model;
 
 	public MavenPomWizardPage(String packaging) {
 		this("mavenPomPage", packaging); //$NON-NLS-1$
@@ -62,14 +63,15 @@ public class MavenPomWizardPage extends WizardPage implements IMavenWizardPage {
 		String error = artifactComponent.getMissingCoordinateError();
 		setErrorMessage(error);
 		setPageComplete(error == null);
+		model = artifactComponent.getModel();
+		model.setPackaging(packaging);
 	}
 
 	/**
-	 * The POM model from the page's coordinates and the packaging.
+	 * The POM model from the page's coordinates and the packaging, as last validated; it stays
+	 * readable after the page's controls are disposed (the conversion reads it after Finish).
 	 */
 	public Model getModel() {
-		Model model = artifactComponent.getModel();
-		model.setPackaging(packaging);
 		return model;
 	}
 }

@@ -91,6 +91,8 @@ public class ProjectConfigurationManager implements IProjectConfigurationManager
 			if (code != 0 || !generated.isDirectory())
 				throw new CoreException(Status.error(String.join(" ", cmd) + " exited with " + code + ":\n" + out));
 			copy(generated.toPath(), target.toPath());
+			// fetch the POM's dependencies for the Maven container; a failed fetch leaves them missing
+			LocalMaven.run(LocalMaven.command(Arrays.asList("dependency:resolve"), null), target, out, monitor);
 		} catch (IOException | InterruptedException e) {
 			throw new CoreException(new Status(IStatus.ERROR, IMavenConstants.PLUGIN_ID, e.getMessage(), e));
 		} finally {

@@ -10,10 +10,10 @@ import org.eclipse.m2e.core.project.IMavenProjectFacade;
 
 public class MavenProjectManager {
 
-	/** The facade of the project's pom.xml, or null when the project has none. */
+	/** The facade of the project's pom.xml (also one on disk not yet refreshed), or null when the project has none. */
 	public IMavenProjectFacade create(IProject project, IProgressMonitor monitor) {
 		IFile pom = project.getFile("pom.xml");
-		return pom.exists() ? new MavenProjectFacade(pom) : null;
+		return pom.exists() || pom.getLocation() != null && pom.getLocation().toFile().isFile() ? new MavenProjectFacade(pom) : null;
 	}
 
 	public IMavenProjectFacade create(IFile pom, boolean load, IProgressMonitor monitor) throws CoreException {
