@@ -7,7 +7,9 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 
@@ -27,9 +29,11 @@ public class JDKWarningDialog extends MessageDialog {
 	protected Control createCustomArea(Composite parent) {
 		Link link = new Link(parent, SWT.NONE);
 		link.setText("<a>" + Messages.JDKWarningDialog_label_maven_jdk + "</a>"); //$NON-NLS-1$ //$NON-NLS-2$
-		link.addListener(SWT.Selection, e -> {
-			close();
-			PreferencesUtil.createPreferenceDialogOn(getParentShell(), PREFERENCE_PAGE_ID, null, null).open();
+		link.addListener(SWT.Selection, new Listener() {
+			public void handleEvent(Event event) {
+				close();
+				PreferencesUtil.createPreferenceDialogOn(getParentShell(), PREFERENCE_PAGE_ID, null, null).open();
+			}
 		});
 		return link;
 	}

@@ -14,6 +14,8 @@ import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -41,6 +43,12 @@ public class ImportJarMainWizardPage extends WizardPage {
 
 	private boolean initialWorkspace;
 	private String initialPath;
+
+	private ModifyListener listener = new ModifyListener() {
+		public void modifyText(ModifyEvent e) {
+			validate();
+		}
+	};
 
 	public ImportJarMainWizardPage() {
 		super("importJarMainPage"); //$NON-NLS-1$
@@ -100,10 +108,10 @@ public class ImportJarMainWizardPage extends WizardPage {
 		};
 		fileRadio.addSelectionListener(modeListener);
 		workspaceRadio.addSelectionListener(modeListener);
-		pathText.addModifyListener(e -> validate());
-		artifactComponent.getGroupIdCombo().addModifyListener(e -> validate());
-		artifactComponent.getArtifactIdCombo().addModifyListener(e -> validate());
-		artifactComponent.getVersionCombo().addModifyListener(e -> validate());
+		pathText.addModifyListener(listener);
+		artifactComponent.getGroupIdCombo().addModifyListener(listener);
+		artifactComponent.getArtifactIdCombo().addModifyListener(listener);
+		artifactComponent.getVersionCombo().addModifyListener(listener);
 
 		setControl(composite);
 		validate();

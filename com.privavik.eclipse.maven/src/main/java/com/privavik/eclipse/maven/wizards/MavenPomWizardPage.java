@@ -6,6 +6,8 @@ import com.privavik.eclipse.maven.Messages;
 import org.apache.maven.model.Model;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -19,6 +21,12 @@ public class MavenPomWizardPage extends WizardPage implements IMavenWizardPage {
 	private final String packaging;
 	protected MavenArtifactComponent artifactComponent;
 	private Model model;
+
+	private ModifyListener listener = new ModifyListener() {
+		public void modifyText(ModifyEvent e) {
+			validate();
+		}
+	};
 
 	public MavenPomWizardPage(String packaging) {
 		this("mavenPomPage", packaging); //$NON-NLS-1$
@@ -39,9 +47,9 @@ public class MavenPomWizardPage extends WizardPage implements IMavenWizardPage {
 		artifactComponent = new MavenArtifactComponent(composite, SWT.NONE, false);
 		artifactComponent.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		initializeValues();
-		artifactComponent.getGroupIdCombo().addModifyListener(e -> validate());
-		artifactComponent.getArtifactIdCombo().addModifyListener(e -> validate());
-		artifactComponent.getVersionCombo().addModifyListener(e -> validate());
+		artifactComponent.getGroupIdCombo().addModifyListener(listener);
+		artifactComponent.getArtifactIdCombo().addModifyListener(listener);
+		artifactComponent.getVersionCombo().addModifyListener(listener);
 		createFooter(composite);
 		setControl(composite);
 		validate();
