@@ -14,6 +14,7 @@ import com.privavik.eclipse.maven.core.MavenCore;
 import com.privavik.eclipse.maven.launch.MavenLaunchConfigurationTabGroup;
 import com.privavik.eclipse.maven.preferences.MavenCapabilitiesPreferencePage;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,8 +27,13 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import org.eclipse.core.resources.ICommand;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.ui.DebugUITools;
@@ -51,6 +57,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.activities.IWorkbenchActivitySupport;
 import org.eclipse.ui.console.TextConsole;
 import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.externaltools.internal.model.BuilderUtils;
 import org.junit.After;
 import org.junit.Test;
 
@@ -58,6 +65,8 @@ public class PreferencesAndLaunchTest {
 
 	private static final String JDK = "preferences.maven.jdk";
 	private static final String M4M = "com.privavik.eclipse.capability.pro.maven";
+	private static final String POM = "<project><modelVersion>4.0.0</modelVersion>"
+			+ "<groupId>t</groupId><artifactId>t</artifactId><version>1</version></project>";
 	private static final List<String> ACTIVITIES = List.of(M4M, "com.privavik.eclipse.maven.common", "com.privavik.eclipse.maven.m2eclipse");
 
 	private final IPreferenceStore store = MavenCore.getDefault().getPreferenceStore();
@@ -128,8 +137,7 @@ public class PreferencesAndLaunchTest {
 	@Test
 	public void aLaunchWithAJreWarnsAndStillRunsMaven() throws Exception {
 		File dir = Files.createTempDirectory("launch").toFile();
-		Files.writeString(new File(dir, "pom.xml").toPath(), "<project><modelVersion>4.0.0</modelVersion>"
-				+ "<groupId>t</groupId><artifactId>t</artifactId><version>1</version></project>");
+		Files.writeString(new File(dir, "pom.xml").toPath(), POM);
 		ILaunchConfigurationWorkingCopy configuration = configuration();
 		configuration.setAttribute(MavenLaunchDelegate.ATTR_POM_DIR, dir.getPath());
 		configuration.setAttribute(MavenLaunchDelegate.ATTR_GOALS, "validate");
@@ -145,9 +153,37 @@ public class PreferencesAndLaunchTest {
 					shell.close();
 				}
 		});
-		assertTrue(until(() -> launch.isTerminated() && DebugUITools.getConsole(launch.getProcesses()[0]) != null
-				&& ((TextConsole) DebugUITools.getConsole(launch.getProcesses()[0])).getDocument().get().contains("BUILD SUCCESS")));
+		assertTrue(until(() -> ranMaven(launch)));
 		assertTrue(warnings.contains(Messages.M2EclipseUtil_warning_goals_may_require_jdk));
+	}
+
+	@Test
+	public void aMavenBuilderMadeOnTheBuildersPageTakesTheMavenJdkAndRunsMavenOnABuild() throws Exception {
+		IVMInstall jdk = vm("try-builder-jdk", true);
+		store.setValue(JDK, JavaVMUtility.encode(jdk).toString());
+		IProject project = TestSupport.createProject("built");
+		project.getFile("pom.xml").create(new ByteArrayInputStream(POM.getBytes()), true, null);
+		// made as the Builders page makes a new builder, then opened in its properties dialog
+		project.getFolder(".externalToolBuilders").create(true, true, null);
+		ILaunchConfigurationWorkingCopy builder = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType("org.eclipse.m2e.Maven2BuilderConfigurationType")
+				.newInstance(project.getFolder(".externalToolBuilders"), "maven");
+		builder.setAttribute("editedByExternalToolsMainTab", true);
+		builder.setAttribute(MavenLaunchDelegate.ATTR_POM_DIR, project.getLocation().toOSString());
+		builder.setAttribute(MavenLaunchDelegate.ATTR_GOALS, "validate");
+		Display display = Display.getCurrent();
+		display.asyncExec(() -> display.getActiveShell().getDefaultButton().notifyListeners(SWT.Selection, new Event()));
+		DebugUITools.openLaunchConfigurationPropertiesDialog(null, builder.doSave(), "org.eclipse.ui.externaltools.launchGroup.builder");
+		ILaunchConfiguration saved = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfiguration(project.getFile(".externalToolBuilders/maven.launch"));
+		assertEquals(jdk, JavaRuntime.getVMInstall(IPath.fromPortableString(saved.getAttribute(ATTR_JRE_CONTAINER_PATH, ""))));
+
+		// the build command as the Builders page writes it; a change to the project is built automatically
+		IProjectDescription description = project.getDescription();
+		description.setBuildSpec(new ICommand[] { BuilderUtils.commandFromLaunchConfig(project, saved) });
+		project.setDescription(description, null);
+		assertTrue(until(() -> Stream.of(DebugPlugin.getDefault().getLaunchManager().getLaunches())
+				.anyMatch(launch -> saved.equals(launch.getLaunchConfiguration()) && ranMaven(launch))));
 	}
 
 	/** Registers an install at a new folder of links to this JVM's files; a JRE lacks bin/javac. */
@@ -169,6 +205,11 @@ public class PreferencesAndLaunchTest {
 	private static ILaunchConfigurationWorkingCopy configuration() throws Exception {
 		return DebugPlugin.getDefault().getLaunchManager()
 				.getLaunchConfigurationType("org.eclipse.m2e.Maven2LaunchConfigurationType").newInstance(null, "try");
+	}
+
+	private static boolean ranMaven(ILaunch launch) {
+		return launch.isTerminated() && DebugUITools.getConsole(launch.getProcesses()[0]) != null
+				&& ((TextConsole) DebugUITools.getConsole(launch.getProcesses()[0])).getDocument().get().contains("BUILD SUCCESS");
 	}
 
 	/** Runs the UI event loop until the condition holds (two minutes at most). */
