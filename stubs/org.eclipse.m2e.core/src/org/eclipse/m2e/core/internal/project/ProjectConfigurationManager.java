@@ -43,6 +43,13 @@ public class ProjectConfigurationManager implements IProjectConfigurationManager
 	}
 
 	public void updateProjectConfiguration(IProject project, IProgressMonitor monitor) throws CoreException {
+		// under the workspace rule, so that its read and write of the raw classpath do not interleave with a
+		// classpath that another thread is setting (a lost update)
+		IWorkspace workspace = ResourcesPlugin.getWorkspace();
+		workspace.run(m -> addMavenContainer(project, m), workspace.getRoot(), IWorkspace.AVOID_UPDATE, monitor);
+	}
+
+	private static void addMavenContainer(IProject project, IProgressMonitor monitor) throws CoreException {
 		if (!project.hasNature(JavaCore.NATURE_ID))
 			return;
 		IJavaProject javaProject = JavaCore.create(project);
