@@ -6,6 +6,7 @@ import com.privavik.eclipse.j2eedt.core.LibraryManager;
 import com.privavik.eclipse.j2eedt.core.MavenUtil;
 import com.privavik.eclipse.j2eedt.core.builder.*;
 import com.privavik.eclipse.maven.Messages;
+import com.privavik.eclipse.maven.core.M2EclipseUtil;
 import com.privavik.eclipse.maven.core.MavenCore;
 import com.privavik.eclipse.maven.wizards.MavenPomWizardPage;
 
@@ -73,6 +74,9 @@ public class MavenSupportDelegateTest {
 		configure(web, ejb, ear);
 		assertFalse(xml("dweb").contains("<outputDirectory>"));
 		has("dear", "<earSourceDirectory>src/main/application<", "<modules><ejbModule><groupId>t</groupId><artifactId>dejb<");
+		(ear = module(new EARProjectModel(), "dear")).setEJBModel(ejb);
+		delegate.configureMavenEARProject(TestSupport.createProject("dear"), ear, new NullProgressMonitor());
+		has(ear.getMavenModel(), "<earSourceDirectory>/</earSourceDirectory><modules><ejbModule><groupId>t</groupId><artifactId>dejb<");
 	}
 
 	@Test
@@ -103,6 +107,7 @@ public class MavenSupportDelegateTest {
 		store.setValue(M4M, false);
 		assertFalse(delegate.addDependency(p, "g", "b", "1"));
 		assertFalse(xml(p).contains("<artifactId>b<"));
+		M2EclipseUtil.addDependencyBeforeJEE5(null, TestSupport.createProject("dplain"));
 	}
 
 	@Test

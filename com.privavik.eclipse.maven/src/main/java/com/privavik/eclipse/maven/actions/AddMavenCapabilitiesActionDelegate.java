@@ -61,6 +61,7 @@ public class AddMavenCapabilitiesActionDelegate extends LicenseValidatingActionD
         if (!J2EEProjectUtil.beginProjectUpgrade(javaProject.getProject(), this))
             return;
         if (pomExists(javaProject)) {
+            J2EEProjectUtil.projectUpgradeCanceled(javaProject.getProject(), this);
             return;
         }
         // Uses the active shell when no part was set, for example when the action is run from a

@@ -123,7 +123,7 @@ public class M2EclipseUtil
 	public static void addDependencyBeforeJEE5(Module module, IProject project)
 	{
 		IFile file = getMavenPOMFile(project);
-		if (!file.isAccessible())
+		if (file == null || !file.isAccessible())
 			return;
 	}
 
@@ -151,7 +151,7 @@ public class M2EclipseUtil
 				if ("javaee-api".equals(dep.getArtifactId()) && "5.0-1".equals(dep.getVersion()))
 				{
 					model.removeDependency(dep);
-					model.getDependencies().set(list.size() - 1, dep);
+					model.getDependencies().add(dep);
 					break;
 				}
 			}
@@ -190,7 +190,7 @@ public class M2EclipseUtil
 						MavenPluginActivator.getDefault().getMaven().writeModel(model, outStr);
 
 					} catch (FileNotFoundException e) {
-						e.printStackTrace();
+						throw e;
 					}
 
 					MavenPlugin.getProjectConfigurationManager().updateProjectConfiguration(theProject.getProject(),
@@ -220,7 +220,7 @@ public class M2EclipseUtil
 
 	/**
 	 * Returns false when the project lacks the Maven nature, the entry is empty or pom.xml is not
-	 * accessible. Otherwise it returns true whether or not writing the pom succeeded.
+	 * accessible, and when writing the pom fails.
 	 */
 	public static boolean addDependencies(IJavaProject theProject, String pomEntry)
 	{
@@ -232,8 +232,7 @@ public class M2EclipseUtil
 		if (file == null)
 			return false;
 		Collection dependencies = getDependencies(pomEntry, "", theProject.getProject());
-		addDependencies(file, dependencies, theProject);
-		return true;
+		return addDependencies(file, dependencies, theProject);
 	}
 
 	/**
@@ -1370,7 +1369,7 @@ public class M2EclipseUtil
 	}
 
 	/**
-	 * Always returns true; a failure to read or write the pom is only printed.
+	 * Returns false when the pom cannot be read or written; the failure is printed.
 	 */
 	public static boolean addDependency(IProject project, String groupId, String artifactId, String version)
 	{
@@ -1400,7 +1399,7 @@ public class M2EclipseUtil
 					MavenPluginActivator.getDefault().getMaven().writeModel(model, outStr);
 
 				} catch (FileNotFoundException e) {
-					e.printStackTrace();
+					throw e;
 				}
 				MavenPlugin.getProjectConfigurationManager().updateProjectConfiguration(
 						project.getProject(), new NullProgressMonitor());
@@ -1412,6 +1411,7 @@ public class M2EclipseUtil
 
 		} catch (CoreException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 
@@ -1467,9 +1467,9 @@ public class M2EclipseUtil
 					File file = p.getLocation().toFile();
 					for (File f : filtered)
 					{
-						// The match is a plain string prefix of the project location, so any
-						// collected folder under it excludes the project.
-						if (f.toString().startsWith(file.toString()))
+						// The match is by whole path segments, so any collected folder under the
+						// project location excludes the project, and a sibling's folder does not.
+						if (f.toPath().startsWith(file.toPath()))
 						{
 							result.remove(p);
 							continue outer;

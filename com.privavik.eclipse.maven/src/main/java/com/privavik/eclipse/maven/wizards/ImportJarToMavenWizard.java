@@ -16,6 +16,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
@@ -100,11 +101,14 @@ public class ImportJarToMavenWizard extends Wizard implements IWizard, IImportWi
 			});
 		} catch (InvocationTargetException e) {
 			MavenCore.getDefault().log(e);
+			MessageDialog.openError(getShell(), getWindowTitle(), e.getCause().toString());
+			return false;
 		} catch (InterruptedException e) {
 			MavenCore.getDefault().log(e);
+			MessageDialog.openError(getShell(), getWindowTitle(), e.toString());
+			return false;
 		}
-		// Always returns true, so the wizard closes even when the run failed; failures reach only
-		// the log.
+		// A failed run is logged and shown, and keeps the wizard open.
 		return true;
 	}
 

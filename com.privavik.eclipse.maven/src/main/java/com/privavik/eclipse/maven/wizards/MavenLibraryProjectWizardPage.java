@@ -308,7 +308,7 @@ public class MavenLibraryProjectWizardPage extends WizardPage {
 		this.projectNameLabel.setEnabled(theBool);
 		this.projectNameField.setEnabled(theBool);
 		this.useDefaultsButton.setEnabled(theBool);
-		if (theBool && this.useDefaultsButton.getSelection()) {
+		if (theBool && !this.useDefaultsButton.getSelection()) {
 			this.projectLocationLabel.setEnabled(true);
 			this.locationPathField.setEnabled(true);
 			this.locationLabel.setEnabled(true);
