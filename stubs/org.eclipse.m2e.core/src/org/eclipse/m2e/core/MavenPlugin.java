@@ -8,13 +8,7 @@ import org.eclipse.m2e.core.internal.index.IndexManager;
 import org.eclipse.m2e.core.project.IProjectConfigurationManager;
 
 public final class MavenPlugin {
-	private static final MavenPlugin INSTANCE = new MavenPlugin();
-
 	private MavenPlugin() {
-	}
-
-	public static MavenPlugin getDefault() {
-		return INSTANCE;
 	}
 
 	public static IMaven getMaven() {

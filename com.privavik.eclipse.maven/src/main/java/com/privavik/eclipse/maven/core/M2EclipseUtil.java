@@ -176,7 +176,6 @@ public class M2EclipseUtil
 					model.addDependency((Dependency) itr.next());
 				}
 
-				MavenPlugin.getDefault();
 				try {
 					IMavenProjectFacade project = getProjectFacade(theProject.getProject());
 
@@ -921,7 +920,6 @@ public class M2EclipseUtil
 				monitor.beginTask(Messages.M2EclipseUtil_label_pom_creation_task, 20);
 
 				try {
-					MavenPlugin.getDefault();
 					MavenModelManager modelManager = MavenPlugin.getMavenModelManager();
 					modelManager.createMavenModel(file, model);
 					monitor.worked(10);
@@ -937,7 +935,6 @@ public class M2EclipseUtil
 					// the answer always true.
 					boolean hasMavenNature = project.hasNature(IMavenConstants.NATURE_ID);
 
-					MavenPlugin.getDefault();
 					IProjectConfigurationManager configurationManager = MavenPlugin
 							.getProjectConfigurationManager();
 					configurationManager.enableMavenNature(project, configuration,
@@ -1243,7 +1240,6 @@ public class M2EclipseUtil
 	public static void setCompilerLevel(IProject javaProject, String ver) throws CoreException
 	{
 		IMavenProjectFacade project = getProjectFacade(javaProject);
-		MavenPlugin.getDefault();
 		MavenModelManager modelManager = MavenPlugin.getMavenModelManager();
 		Model model = modelManager.readMavenModel(project.getPom());
 
@@ -1308,7 +1304,6 @@ public class M2EclipseUtil
 	private static void writeModel(IFile file, Model model) throws CoreException, IOException
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		MavenPlugin.getDefault();
 		MavenPlugin.getMaven().writeModel(model, out);
 		// With force=false the write fails with a CoreException when the pom is out of sync with
 		// the file system. With keepHistory=true the old contents go into local history. Because
@@ -1381,12 +1376,10 @@ public class M2EclipseUtil
 		dependency.setArtifactId(artifactId);
 		dependency.setGroupId(groupId);
 		dependency.setVersion(version);
-		MavenPlugin.getDefault();
 		MavenModelManager modelManager = MavenPlugin.getMavenModelManager();
 		try {
 			Model model = modelManager.readMavenModel(M2EclipseUtil.getMavenPOMFile(project));
 			model.addDependency(dependency);
-			MavenPlugin.getDefault();
 			try {
 				IMavenProjectFacade projectFacade = getProjectFacade(project.getProject());
 

@@ -107,7 +107,6 @@ public class RepositoryUtil {
 		}
 		theMonitor.done();
 		
-		MavenPlugin.getDefault();
 		IndexManager indexManager = MavenPlugin.getIndexManager();
 		try {
 			// A failed index update is logged and not rethrown.
@@ -296,7 +295,6 @@ public class RepositoryUtil {
 		properties.setProperty("generatePom", "true"); //$NON-NLS-1$ //$NON-NLS-2$
 		properties.setProperty("file", path); //$NON-NLS-1$
 		try {
-			MavenPlugin.getDefault();
 			IMaven maven = MavenPlugin.getMaven();
 			MavenExecutionRequest request = maven.createExecutionRequest(theMonitor);
 			request.setGoals(Arrays.asList(new String[] { "install:install-file" })); //$NON-NLS-1$
@@ -330,7 +328,6 @@ public class RepositoryUtil {
 			return true;
 		} else {
 			try {
-				MavenPlugin.getDefault();
 				IMaven maven = MavenPlugin.getMaven();
 				List<ArtifactRepository> repos = maven.getArtifactRepositories();
 				maven.resolve(dep.getGroupId(), dep.getArtifactId(), dep.getVersion(),

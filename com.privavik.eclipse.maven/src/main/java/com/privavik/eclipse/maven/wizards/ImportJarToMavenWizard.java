@@ -88,7 +88,6 @@ public class ImportJarToMavenWizard extends Wizard implements IWizard, IImportWi
 					RepositoryUtil.importSingleJar(dependency, path, new NullProgressMonitor());
 					monitor.done();
 					
-					MavenPlugin.getDefault();
 					IndexManager indexManager = MavenPlugin.getIndexManager();
 					// A failed index update is only logged; the jar import has already happened at
 					// this point.

@@ -95,7 +95,6 @@ public class MavenLibraryProjectWizard extends NewElementWizard {
 				@Override
 				public IStatus runInWorkspace(IProgressMonitor monitor) {
 					try {
-						MavenPlugin.getDefault();
 						// groupId is passed a second time, after version, so the generated package
 						// follows the group id.
 						MavenPlugin.getProjectConfigurationManager().createArchetypeProject(project, location, archetype, groupId,
