@@ -128,7 +128,7 @@ public class ConversionHelper {
 		// the library list must hold at least three entries.
 		if(webProject.getJ2EESpec().equals("5.0"))
 			model.setLibrary(libraries[0]);
-		else if(webProject.getJ2EESpec().equals(String.valueOf("1.4")))
+		else if(webProject.getJ2EESpec().equals("1.4"))
 			model.setLibrary(libraries[1]);
 		else 
 			model.setLibrary(libraries[2]);
@@ -162,7 +162,7 @@ public class ConversionHelper {
 		
 		if(ejbProject.getJ2EESpec().equals("5.0"))
 			model.setLibrary(libraries[0]);
-		else if(ejbProject.getJ2EESpec().equals(String.valueOf("1.4")))
+		else if(ejbProject.getJ2EESpec().equals("1.4"))
 			model.setLibrary(libraries[1]);
 		else 
 			model.setLibrary(libraries[2]);

@@ -18,7 +18,6 @@ import com.privavik.eclipse.maven.wizards.MavenPomWizardPage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Reader;
@@ -179,18 +178,10 @@ public class M2EclipseUtil
 				try {
 					IMavenProjectFacade project = getProjectFacade(theProject.getProject());
 
-					try {
-						String fileLoc = theProject.getProject().getWorkspace().getRoot().getFullPath().toOSString();
-
-						String pom = file.getFullPath().toOSString();
-						// The model is read from file but written to the pom file known to the
-						// Maven project facade.
-						FileOutputStream outStr = new FileOutputStream(project.getMavenProject().getFile());
-						MavenPluginActivator.getDefault().getMaven().writeModel(model, outStr);
-
-					} catch (FileNotFoundException e) {
-						throw e;
-					}
+					// The model is read from file but written to the pom file known to the
+					// Maven project facade.
+					FileOutputStream outStr = new FileOutputStream(project.getMavenProject().getFile());
+					MavenPluginActivator.getDefault().getMaven().writeModel(model, outStr);
 
 					MavenPlugin.getProjectConfigurationManager().updateProjectConfiguration(theProject.getProject(),
 							new NullProgressMonitor());
@@ -1359,8 +1350,7 @@ public class M2EclipseUtil
 	private static IMavenProjectFacade getProjectFacade(IProject theProject)
 	{
 		MavenProjectManager projectManager = MavenPluginActivator.getDefault().getMavenProjectManager();
-		IMavenProjectFacade project = projectManager.create(theProject, new NullProgressMonitor());
-		return project;
+		return projectManager.create(theProject, new NullProgressMonitor());
 	}
 
 	/**
@@ -1383,17 +1373,9 @@ public class M2EclipseUtil
 			try {
 				IMavenProjectFacade projectFacade = getProjectFacade(project.getProject());
 
-				try {
-					String fileLoc = project.getProject().getWorkspace().getRoot().getFullPath().toOSString();
-					IFile f = M2EclipseUtil.getMavenPOMFile(project.getProject());
-					String pom = f.getFullPath().toOSString();
-					FileOutputStream outStr = new FileOutputStream(projectFacade.getMavenProject()
-							.getFile());
-					MavenPluginActivator.getDefault().getMaven().writeModel(model, outStr);
-
-				} catch (FileNotFoundException e) {
-					throw e;
-				}
+				FileOutputStream outStr = new FileOutputStream(projectFacade.getMavenProject()
+						.getFile());
+				MavenPluginActivator.getDefault().getMaven().writeModel(model, outStr);
 				MavenPlugin.getProjectConfigurationManager().updateProjectConfiguration(
 						project.getProject(), new NullProgressMonitor());
 				project.refreshLocal(IResource.DEPTH_INFINITE, new NullProgressMonitor());

@@ -307,8 +307,7 @@ public class RepositoryUtil {
 			if (!exceptions.isEmpty()) {
 				for (Iterator i = exceptions.iterator(); i.hasNext();) {
 					Throwable exception = (Throwable) i.next();
-					String msg = "Execution error"; //$NON-NLS-1$
-					MavenCore.getDefault().log(msg + exception.toString());					
+					MavenCore.getDefault().log("Execution error" + exception.toString()); //$NON-NLS-1$
 				}
 			}
 		} catch (CoreException ex) {

@@ -80,8 +80,7 @@ public class MavenLibraryProjectWizardPage extends WizardPage {
 	}
 
 	public Model getMavenModel() {
-		Model model = artifactComponent.getModel();
-		return model;
+		return artifactComponent.getModel();
 	}
 
 	public void projectNameModified() {
