@@ -22,6 +22,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.m2e.core.internal.IMavenConstants;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPart;
@@ -151,7 +152,7 @@ public class AddMavenCapabilitiesActionDelegate extends LicenseValidatingActionD
     private boolean testProjectNature(IProject project ) throws CoreException {
         if( !project.hasNature("org.eclipse.jdt.core.javanature")
             || !(project.hasNature("com.privavik.eclipse.j2eedt.core.webnature") || project.hasNature("com.privavik.eclipse.j2eedt.core.ejbnature"))
-            || project.hasNature("org.eclipse.m2e.core.maven2Nature") )
+            || project.hasNature(IMavenConstants.NATURE_ID) )
            return false;
         return true;
     }

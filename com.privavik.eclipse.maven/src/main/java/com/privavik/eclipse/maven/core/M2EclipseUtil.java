@@ -190,7 +190,7 @@ public class M2EclipseUtil
 					// Anything thrown while writing or updating the configuration is wrapped here.
 					// The outer catch then reports it and returns false, which also skips the
 					// refresh.
-					throw new CoreException(new Status(IStatus.ERROR, "com.privavik.eclipse.maven",
+					throw new CoreException(new Status(IStatus.ERROR, MavenCore.PLUGIN_ID,
 							Messages.M2EclipseUtil_error_cant_save_model, e));
 				}
 				// The pom was written with java.io rather than through the workspace, so the
@@ -939,7 +939,7 @@ public class M2EclipseUtil
 					}
 
 				} catch (CoreException e) {
-					return new Status(IStatus.ERROR, "com.privavik.eclipse.maven", e.getMessage(), e);
+					return new Status(IStatus.ERROR, MavenCore.PLUGIN_ID, e.getMessage(), e);
 				} finally {
 					monitor.done();
 				}
@@ -1070,7 +1070,7 @@ public class M2EclipseUtil
 	 */
 	public static IPath getMavenJDK()
 	{
-		String jdkPath = MavenCore.getDefault().getPreferenceStore().getString("preferences.maven.jdk");
+		String jdkPath = MavenCore.getDefault().getPreferenceStore().getString(IPreferenceConstants.KEY_MAVEN_JDK);
 		if (!Util.isNullOrEmpty(jdkPath))
 		{
 			IVMInstall install = JavaRuntime.getVMInstall(new Path(jdkPath));
@@ -1286,7 +1286,7 @@ public class M2EclipseUtil
 				MavenPlugin.getProjectConfigurationManager().updateProjectConfiguration(javaProject,
 						new NullProgressMonitor());
 			} catch (IOException e) {
-				throw new CoreException(new Status(IStatus.ERROR, "com.privavik.eclipse.maven",
+				throw new CoreException(new Status(IStatus.ERROR, MavenCore.PLUGIN_ID,
 						Messages.M2EclipseUtil_error_cant_save_model, e));
 			}
 		}
@@ -1380,7 +1380,7 @@ public class M2EclipseUtil
 						project.getProject(), new NullProgressMonitor());
 				project.refreshLocal(IResource.DEPTH_INFINITE, new NullProgressMonitor());
 			} catch (Exception e) {
-				throw new CoreException(new Status(IStatus.ERROR, "com.privavik.eclipse.maven",
+				throw new CoreException(new Status(IStatus.ERROR, MavenCore.PLUGIN_ID,
 						Messages.M2EclipseUtil_error_cant_save_model, e));
 			}
 

@@ -15,6 +15,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.m2e.core.internal.IMavenConstants;
 import org.eclipse.m2e.jdt.internal.MavenClasspathContainerInitializer;
 import org.eclipse.m2e.jdt.internal.MavenClasspathHelpers;
 import org.slf4j.Logger;
@@ -88,7 +89,7 @@ public class MyEclipseMavenClasspathContainerInitializer extends MavenClasspathC
                     String[] natureIds = description.getNatureIds();
                     for(int i=0; i<natureIds.length; i++) {
                         if (natureIds[i].equals("com.privavik.eclipse.maven.maven2Nature")) {
-                            natureIds[i] = "org.eclipse.m2e.core.maven2Nature";
+                            natureIds[i] = IMavenConstants.NATURE_ID;
                         }
                     }
                     description.setNatureIds(natureIds);

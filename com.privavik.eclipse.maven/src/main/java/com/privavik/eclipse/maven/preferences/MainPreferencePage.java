@@ -2,6 +2,7 @@ package com.privavik.eclipse.maven.preferences;
 
 import com.privavik.eclipse.core.ui.preference.JDKFieldEditor;
 import com.privavik.eclipse.maven.Messages;
+import com.privavik.eclipse.maven.core.IPreferenceConstants;
 import com.privavik.eclipse.maven.core.MavenCore;
 
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -18,7 +19,7 @@ public class MainPreferencePage extends MavenPreferencePage
 	public MainPreferencePage() {
 		super();
 		// The key must stay identical to the one passed to the JDK field editor below.
-		updatePreferenceStorage( MavenCore.getDefault().getPreferenceStore(), new String[] { "preferences.maven.jdk"}); //$NON-NLS-1$
+		updatePreferenceStorage( MavenCore.getDefault().getPreferenceStore(), new String[] { IPreferenceConstants.KEY_MAVEN_JDK});
 	}
 
 	@Override
@@ -26,7 +27,7 @@ public class MainPreferencePage extends MavenPreferencePage
 	{
 		super.createFieldEditors();
 		addSeparator();
-		jdkFieldEditor = new JDKFieldEditor( "preferences.maven.jdk", //$NON-NLS-1$
+		jdkFieldEditor = new JDKFieldEditor( IPreferenceConstants.KEY_MAVEN_JDK,
 				Messages.MainPreferencePage_label_maven_jdk, getFieldEditorParent(), true);
 		addField( jdkFieldEditor);
 	}

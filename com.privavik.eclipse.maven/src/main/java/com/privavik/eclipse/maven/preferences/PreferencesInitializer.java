@@ -1,6 +1,7 @@
 package com.privavik.eclipse.maven.preferences;
 
 import com.privavik.eclipse.core.JavaVMUtility;
+import com.privavik.eclipse.maven.core.IPreferenceConstants;
 import com.privavik.eclipse.maven.core.MavenCore;
 
 import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
@@ -56,7 +57,7 @@ public class PreferencesInitializer extends AbstractPreferenceInitializer {
 		
 		if(inst!=null)
 			MavenCore.getDefault().getPreferenceStore().setDefault(
-					"preferences.maven.jdk", JavaVMUtility.encode(inst).toString()
+					IPreferenceConstants.KEY_MAVEN_JDK, JavaVMUtility.encode(inst).toString()
 				);
 	}
 

@@ -84,7 +84,7 @@ public class ImportJarToMavenWizard extends Wizard implements IWizard, IImportWi
 				
 				public void run(IProgressMonitor monitor) throws InvocationTargetException,
 						InterruptedException {
-					monitor.beginTask(MessageFormat.format(Messages.ImportJarToMavenWizard_label_jar_import_task, path ), -1);
+					monitor.beginTask(MessageFormat.format(Messages.ImportJarToMavenWizard_label_jar_import_task, path ), IProgressMonitor.UNKNOWN);
 					RepositoryUtil.importSingleJar(dependency, path, new NullProgressMonitor());
 					monitor.done();
 					

@@ -5,6 +5,7 @@ import com.privavik.eclipse.core.portability.NewElementWizard;
 import com.privavik.eclipse.core.ui.util.SWTUtil;
 import com.privavik.eclipse.core.vU;
 import com.privavik.eclipse.maven.Messages;
+import com.privavik.eclipse.maven.core.Images;
 import com.privavik.eclipse.maven.core.MavenCore;
 
 import java.util.Collection;
@@ -46,7 +47,7 @@ public class MavenLibraryProjectWizard extends NewElementWizard {
 	public MavenLibraryProjectWizard() {
 		vU.BP__111164asdlkfjw2asl_23(true, true);
 		setWindowTitle( Messages.MavenLibraryProjectWizard_title );
-		setDefaultPageImageDescriptor( MavenCore.getDefault().getImageDescriptor( "/icons/new_library_project_banner.gif" )); //$NON-NLS-1$
+		setDefaultPageImageDescriptor( MavenCore.getDefault().getImageDescriptor( Images.LIBRARY_WIZARD_BANNER ));
 	}
 
 

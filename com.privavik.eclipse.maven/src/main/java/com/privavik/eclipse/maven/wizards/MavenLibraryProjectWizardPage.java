@@ -69,7 +69,7 @@ public class MavenLibraryProjectWizardPage extends WizardPage {
 
 		// validatePage dereferences artifactComponent, so this must exist before createControl
 		// runs its first validation.
-		artifactComponent = new MavenArtifactComponent(parent, 0, false);
+		artifactComponent = new MavenArtifactComponent(parent, SWT.NONE, false);
  		artifactComponent.getArtifactIdCombo().addModifyListener(listener);
 		artifactComponent.getGroupIdCombo().addModifyListener(listener);
 		artifactComponent.getVersionCombo().addModifyListener(listener);
