@@ -64,7 +64,7 @@ public class Messages extends NLS {
 	public static String DefaultMavenMenuCreator_label_update_project_configuration;
 	public static String DefaultMavenMenuCreator_label_update_snapshots;
 	public static String DefaultMavenMenuCreator_lable_import_jar;
-	public static String ImportJarMainWizardPage_1;
+	public static String ImportJarMainWizardPage_title;
 	public static String ImportJarMainWizardPage_button_browse;
 	public static String ImportJarMainWizardPage_description;
 	public static String ImportJarMainWizardPage_error_does_not_exist;
@@ -91,7 +91,7 @@ public class Messages extends NLS {
 	public static String M2EclipseUtil_error_missing_tools_jar;
 	public static String M2EclipseUtil_tite_pom_already_exists;
 	public static String M2EclipseUtil_error_pom_already_exists;
-	public static String M2EclipseUtil_label_maven_support_job0;
+	public static String M2EclipseUtil_label_maven_support_job;
 	public static String M2EclipseUtil_label_pom_creation_task;
 	public static String M2EclipseUtil_warning_goals_may_require_jdk;
 	public static String MainPreferencePage_label_maven_jdk;
@@ -135,7 +135,7 @@ public class Messages extends NLS {
 	public static String MyEclipseMavenClasspathContainerInitializer_label_upgrade_project_job;
 	public static String RepositoryUtil_label_launch_configuration;
 	public static String RepositoryUtil_title_prepare_maven_repository_task;
-	public static String UpdateMavenRepositoryJob_label0;
+	public static String UpdateMavenRepositoryJob_label_update_repository_job;
 
 	/**
 	 * The fields below follow the same rule as the ones above, even though their names do not use

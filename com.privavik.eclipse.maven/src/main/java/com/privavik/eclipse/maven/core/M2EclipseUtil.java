@@ -901,7 +901,7 @@ public class M2EclipseUtil
 	{
 		final IFile file = project.getFile(new Path("pom.xml")); //$NON-NLS-1$
 
-		Job job = new WorkspaceJob(MessageFormat.format(Messages.M2EclipseUtil_label_maven_support_job0,
+		Job job = new WorkspaceJob(MessageFormat.format(Messages.M2EclipseUtil_label_maven_support_job,
 				project.getName()))
 		{
 			public IStatus runInWorkspace(IProgressMonitor monitor)

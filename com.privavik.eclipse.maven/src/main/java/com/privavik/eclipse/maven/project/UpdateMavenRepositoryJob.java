@@ -27,7 +27,7 @@ public class UpdateMavenRepositoryJob extends WorkspaceJob {
 	private final IProject project;
 
 	public UpdateMavenRepositoryJob(IProject project) {
-		super(Messages.UpdateMavenRepositoryJob_label0);
+		super(Messages.UpdateMavenRepositoryJob_label_update_repository_job);
 		this.project = project;
 	}
 

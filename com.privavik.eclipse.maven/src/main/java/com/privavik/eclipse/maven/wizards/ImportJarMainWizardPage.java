@@ -52,7 +52,7 @@ public class ImportJarMainWizardPage extends WizardPage {
 
 	public ImportJarMainWizardPage() {
 		super("importJarMainPage"); //$NON-NLS-1$
-		setTitle(Messages.ImportJarMainWizardPage_1);
+		setTitle(Messages.ImportJarMainWizardPage_title);
 		setDescription(Messages.ImportJarMainWizardPage_description);
 		setPageComplete(false);
 	}

@@ -129,7 +129,7 @@ public class MavenConversionHelperWizard extends NewElementWizard implements IEx
             
         	// migrate the project to Maven
         	public void run() {
-        		mavenModel = mavenPage.getModel_2();
+        		mavenModel = mavenPage.getModel();
             	migrateToMaven(mavenModel);
             }});
 	}

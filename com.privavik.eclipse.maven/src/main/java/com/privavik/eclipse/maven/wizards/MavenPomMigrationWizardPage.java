@@ -4,7 +4,6 @@ import com.privavik.eclipse.maven.Messages;
 
 import java.text.MessageFormat;
 
-import org.apache.maven.model.Model;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaModelException;
@@ -88,9 +87,5 @@ public class MavenPomMigrationWizardPage extends MavenPomWizardPage {
 			versionStatus.setText(MessageFormat.format(Messages.MavenPomMigrationWizardPage_update_status_version,
 					artifactComponent.getVersion()));
 		}
-	}
-
-	public Model getModel_2() {
-		return getModel();
 	}
 }
