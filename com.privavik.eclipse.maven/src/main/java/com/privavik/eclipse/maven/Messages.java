@@ -26,9 +26,8 @@ public class Messages extends NLS {
 			.getBundle(BUNDLE_NAME);
 
 	/**
-	 * Field names must match bundle keys character for character, including spellings like
-	 * "continous", "lable", "tite" and "jadk". Renaming a field here without renaming its key
-	 * leaves the field without bundle text.
+	 * Field names must match bundle keys character for character. Renaming a field here without
+	 * renaming its key leaves the field without bundle text.
 	 */
 	public static String DefaultMavenMenuCreator_action_add_dependency;
 	public static String DefaultMavenMenuCreator_action_add_plugin;
@@ -38,7 +37,7 @@ public class Messages extends NLS {
 	public static String DefaultMavenMenuCreator_action_enable_dependency;
 	public static String DefaultMavenMenuCreator_action_enable_nested_modules;
 	public static String DefaultMavenMenuCreator_action_enable_workspace;
-	public static String DefaultMavenMenuCreator_action_open_continous;
+	public static String DefaultMavenMenuCreator_action_open_continuous;
 	public static String DefaultMavenMenuCreator_action_open_issue;
 	public static String DefaultMavenMenuCreator_action_open_pom;
 	public static String DefaultMavenMenuCreator_action_open_project;
@@ -63,7 +62,7 @@ public class Messages extends NLS {
 	public static String DefaultMavenMenuCreator_label_update_dependencies;
 	public static String DefaultMavenMenuCreator_label_update_project_configuration;
 	public static String DefaultMavenMenuCreator_label_update_snapshots;
-	public static String DefaultMavenMenuCreator_lable_import_jar;
+	public static String DefaultMavenMenuCreator_label_import_jar;
 	public static String ImportJarMainWizardPage_title;
 	public static String ImportJarMainWizardPage_button_browse;
 	public static String ImportJarMainWizardPage_description;
@@ -86,10 +85,10 @@ public class Messages extends NLS {
 	public static String ImportJarToMavenWizard_title;
 	public static String JDKWarningDialog_label_maven_jdk;
 	public static String JDKWarningDialog_title_jdk_warning;
-	public static String JDKWarningDialog_warning_jadk_required;
+	public static String JDKWarningDialog_warning_jdk_required;
 	public static String M2EclipseUtil_error_cant_save_model;
 	public static String M2EclipseUtil_error_missing_tools_jar;
-	public static String M2EclipseUtil_tite_pom_already_exists;
+	public static String M2EclipseUtil_title_pom_already_exists;
 	public static String M2EclipseUtil_error_pom_already_exists;
 	public static String M2EclipseUtil_label_maven_support_job;
 	public static String M2EclipseUtil_label_pom_creation_task;

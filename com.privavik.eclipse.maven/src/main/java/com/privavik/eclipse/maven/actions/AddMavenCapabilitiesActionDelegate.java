@@ -89,8 +89,8 @@ public class AddMavenCapabilitiesActionDelegate extends LicenseValidatingActionD
      * Returns true when pom.xml exists at the project root. The warning dialog is queued
      * asynchronously, and only when this runs on a UI thread (Display.getCurrent is non-null).
      */
-    private boolean pomExists(IJavaProject javaProject2) {
-        IFile pomfile = javaProject2.getProject().getFile(new Path("pom.xml"));
+    private boolean pomExists(IJavaProject javaProject) {
+        IFile pomfile = javaProject.getProject().getFile(new Path("pom.xml"));
         if (pomfile.exists()) {
         	final Shell shell = UIUtil.getActiveShell(); 
         	Display display = Display.getCurrent();
@@ -98,7 +98,7 @@ public class AddMavenCapabilitiesActionDelegate extends LicenseValidatingActionD
         		display.asyncExec(new Runnable() {
         			public void run() {
         				MessageDialog.openWarning(shell, 
-        						Messages.M2EclipseUtil_tite_pom_already_exists, 
+        						Messages.M2EclipseUtil_title_pom_already_exists, 
         						Messages.M2EclipseUtil_error_pom_already_exists);
         			}
         		});

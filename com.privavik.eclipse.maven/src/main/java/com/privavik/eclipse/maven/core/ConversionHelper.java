@@ -152,7 +152,7 @@ public class ConversionHelper {
 	/**
 	 * Same steps as the web migration, but without extra modules.
 	 */
-	public static void migrateEJBProjctToMaven(Model mavenModel, IJavaProject javaProject)
+	public static void migrateEJBProjectToMaven(Model mavenModel, IJavaProject javaProject)
 	{
 		IEJBProject ejbProject = J2EECore.getDefault().getEJBProject(javaProject.getProject());
 		J2EEProjectModel model = new EJBProjectModel();

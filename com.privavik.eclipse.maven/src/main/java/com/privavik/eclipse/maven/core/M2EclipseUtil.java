@@ -98,18 +98,18 @@ public class M2EclipseUtil
 	 * The model must already have a dependencyManagement element, since update does not create
 	 * one.
 	 */
-	public static class MultipleDependecyAdder extends ProjectUpdater
+	public static class MultipleDependencyAdder extends ProjectUpdater
 	{
-		private Collection dependecies;
+		private Collection dependencies;
 
-		public MultipleDependecyAdder(Collection dependenciesForLibrary)
+		public MultipleDependencyAdder(Collection dependenciesForLibrary)
 		{
-			this.dependecies = dependenciesForLibrary;
+			this.dependencies = dependenciesForLibrary;
 		}
 
 		public void update(Model theModel)
 		{
-			Iterator iterator = this.dependecies.iterator();
+			Iterator iterator = this.dependencies.iterator();
 			while (iterator.hasNext())
 			{
 				Dependency dependency = (Dependency) iterator.next();
@@ -129,7 +129,7 @@ public class M2EclipseUtil
 	// makes sure the warning dialog is shown only once
 	private static boolean messageWasShown = false;
 
-	private static class PreJEE5DependencyAdder extends MultipleDependecyAdder
+	private static class PreJEE5DependencyAdder extends MultipleDependencyAdder
 	{
 		public PreJEE5DependencyAdder(String mavenString, IProject project)
 		{

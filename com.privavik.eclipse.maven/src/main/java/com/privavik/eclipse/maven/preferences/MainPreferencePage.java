@@ -38,7 +38,7 @@ public class MainPreferencePage extends MavenPreferencePage
 	 */
 	private void updatePreferenceStorage( IPreferenceStore store, String[] keys)
 	{
-		setPreferenceStore( new CombiningPreferenceStrore( getPreferenceStore(), store, keys));
+		setPreferenceStore( new CombiningPreferenceStore( getPreferenceStore(), store, keys));
 	}
 
 	private void addSeparator()

@@ -140,7 +140,7 @@ public class MavenConversionHelperWizard extends NewElementWizard implements IEx
 		boolean hasEJBNature = J2EEProjectUtil.hasEJBNature(javaProject.getProject());
 		if(hasEJBNature)
 		{
-			ConversionHelper.migrateEJBProjctToMaven(mavenModel, javaProject);
+			ConversionHelper.migrateEJBProjectToMaven(mavenModel, javaProject);
 		}
 		boolean hasWebNature = J2EEProjectUtil.hasWebNature(javaProject.getProject());
 		if(hasWebNature)

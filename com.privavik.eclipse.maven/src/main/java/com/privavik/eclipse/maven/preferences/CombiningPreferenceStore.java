@@ -10,14 +10,14 @@ import org.eclipse.jface.util.IPropertyChangeListener;
  * setDefault, even for listed keys. A listed key read with getBoolean therefore comes from
  * defaultStore.
  */
-public class CombiningPreferenceStrore implements IPreferenceStore {
+public class CombiningPreferenceStore implements IPreferenceStore {
 
     private final IPreferenceStore defaultStore;
     private final IPreferenceStore delegate;
     private final String[] keys;
 
 
-    public CombiningPreferenceStrore(IPreferenceStore defaultStore, IPreferenceStore delegate, String[] keys) {
+    public CombiningPreferenceStore(IPreferenceStore defaultStore, IPreferenceStore delegate, String[] keys) {
         super();
         this.defaultStore = defaultStore;
         this.delegate = delegate;
