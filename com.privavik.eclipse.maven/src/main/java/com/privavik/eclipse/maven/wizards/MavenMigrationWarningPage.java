@@ -49,21 +49,21 @@ public class MavenMigrationWarningPage extends WizardPage {
 		gl.marginHeight = 0;
 		gl.marginWidth = 0;
 		iconComposite.setLayout(gl);
-		GridData gd11 = new GridData(GridData.FILL_HORIZONTAL);
+		GridData iconRowData = new GridData(GridData.FILL_HORIZONTAL);
 		// The icon row spans all three columns of the group; its own two columns hold the icon and
 		// the note label.
-		gd11.horizontalSpan = 3;
-		iconComposite.setLayoutData(gd11);
+		iconRowData.horizontalSpan = 3;
+		iconComposite.setLayoutData(iconRowData);
 		Label warningLabel = new Label(iconComposite, SWT.NONE);
 		warningLabel.setImage(PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJS_INFO_TSK));
 		warningLabel.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING));
 
 		this.noteDF = new StringDialogField();
 		this.noteDF.setLabelText(Messages.MavenConversionWarningText);
-		GridData gd3 = new GridData(GridData.FILL_HORIZONTAL);
-		gd3.widthHint = 350;
+		GridData noteData = new GridData(GridData.FILL_HORIZONTAL);
+		noteData.widthHint = 350;
 		// The width hint caps the note's preferred width at 350 pixels.
-		this.noteDF.getLabelControl(iconComposite).setLayoutData(gd3);
+		this.noteDF.getLabelControl(iconComposite).setLayoutData(noteData);
 
 		setControl(container);
 		// The page stays incomplete, but canFlipToNextPage still lets the user move on.
